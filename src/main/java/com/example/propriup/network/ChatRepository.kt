@@ -1,0 +1,6 @@
+package com.example.propriup.network
+
+/**
+ * File-private, so visible only inside ChatRepository.kt.
+ */
+private const val TAG = "ChatRepository"

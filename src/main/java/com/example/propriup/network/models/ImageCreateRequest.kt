@@ -1,0 +1,6 @@
+package com.example.propriup.network.models
+
+data class ImageCreateRequest(
+    val url: String,
+    val description: String? = null
+)

@@ -1,0 +1,10 @@
+package com.example.propriup.ui.chat.chatlist
+
+// 1. Tu définis le "mode" d'affichage possible
+sealed class ChatListUiState {
+    /**
+     * Each mode is a single instance, and the sealed parent lets a when cover both.
+     */
+    data object Tenant : ChatListUiState()
+    data object Property : ChatListUiState()
+}
