@@ -1,6 +1,7 @@
 package com.example.propriup
 
 import android.os.Bundle
+import android.util.Log
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
@@ -8,17 +9,26 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.NavigationBarItemDefaults
 import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.navigation.NavController
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.example.propriup.network.ContractRepository
 import com.example.propriup.network.RetrofitClient
+import com.example.propriup.ui.auth.login.UserRole
 import com.example.propriup.ui.theme.PropriUPTheme
+import com.example.propriup.utils.RoleBasedContent
 import com.example.propriup.utils.SessionManager
 
 class MainActivity : ComponentActivity() {
@@ -35,7 +45,7 @@ class MainActivity : ComponentActivity() {
         setContent {
             val userFirstPropertyId = remember { mutableStateOf<Int?>(null) }
             val sessionManager = remember { SessionManager.getInstance(applicationContext) }
-            val isLoggedIn = sessionManager.isLoggedInState()
+            val isLoggedIn = sessionManager.isLoggedInState
 
             // Restarts whenever the login state flips, so a fresh login fetches a property id; the
             // null check skips the fetch once an id is known.
@@ -44,18 +54,18 @@ class MainActivity : ComponentActivity() {
                     // Assumes a user id is stored whenever the user is logged in; a null here
                     // throws.
                     val userId = sessionManager.getUserId()!!
-                    if(sessionManager.isLandlord()){
-                        // Only the first contract's houseId is used; an empty result leaves the id
+                    if(sessionManager.getUserRole() == UserRole.OWNER){
+                        // Only the first contract's property id is used; an empty result leaves the id
                         // null until the login state changes again.
-                        contractRepository.getLandlordContracts(isPagination = false, userId = userId) { result ->
-                            val firstProperty = result.firstOrNull()?.houseId
+                        contractRepository.getOwnerContracts().onSuccess { result ->
+                            val firstProperty = result.firstOrNull()?.property?.id
                             if (firstProperty != null) {
                                 userFirstPropertyId.value = firstProperty
                             }
                         }
                     } else {
-                        contractRepository.getTenantContracts(isPagination = false, userId = userId) { result ->
-                            val firstProperty = result.firstOrNull()?.houseId
+                        contractRepository.getTenantContracts().onSuccess { result ->
+                            val firstProperty = result.firstOrNull()?.property?.id
                             if (firstProperty != null) {
                                 userFirstPropertyId.value = firstProperty
                             }
@@ -84,7 +94,7 @@ class MainActivity : ComponentActivity() {
                         .background(Color(0xFFE9DCC6)),
                     bottomBar = {
                         if (showBottomBar) {
-                            NavigationBar(navController, userFirstPropertyId)
+                            BottomAppBar(navController, userFirstPropertyId.value)
                         }
                     },
                     contentWindowInsets = WindowInsets(0, 0, 0, 0)
@@ -100,7 +110,7 @@ class MainActivity : ComponentActivity() {
                         modifier = Modifier
                             .padding(innerPadding)
                             .background(Color(0xFFE9DCC6)),
-                        startDestination = if (isLoggedIn) {
+                        start = if (isLoggedIn) {
                             "property"
                         } else {
                             "user_type_selection"
@@ -109,5 +119,91 @@ class MainActivity : ComponentActivity() {
                 }
             }
         }
+    }
+}
+
+private const val TAG = "MainActivity"
+
+/**
+ * Bottom bar with Profile, one role-dependent item and Chat List. A null userFirstPropertyId
+ * disables the renter's details item. Otherwise that item navigates to "details/<id>", e.g.
+ * "details/7".
+ */
+@Composable
+fun BottomAppBar(
+    navController: NavController,
+    userFirstPropertyId: Int?,
+) {
+    // Reading the back stack as state recomposes the bar on every navigation, so the selected
+    // highlight follows the current screen.
+    val navBackStackEntry by navController.currentBackStackEntryAsState()
+    // Null until the nav graph has a current destination, in which case no item shows as selected.
+    // The details item matches by the "details/" prefix because its route carries a property id.
+    val currentRoute = navBackStackEntry?.destination?.route
+    val context = LocalContext.current
+
+    // Items appear left to right in the order they are declared below.
+    NavigationBar(
+        containerColor = Color(233, 220, 198),
+    ) {
+        // Profile - always visible
+        NavigationBarItem(
+            colors =
+                NavigationBarItemDefaults.colors(
+                    selectedIconColor = Color(253, 241, 222),
+                    unselectedIconColor = Color(66, 44, 8),
+                    indicatorColor = Color(179, 119, 0),
+                ),
+            selected = currentRoute == "profile",
+            onClick = { navController.navigate("profile") },
+            icon = profileIcon,
+        )
+
+        // Owner-only buttons
+
+        RoleBasedContent(normalUser = true, content = {
+            // Properties - only for owners
+            NavigationBarItem(
+                colors =
+                    NavigationBarItemDefaults.colors(
+                        selectedIconColor = Color(253, 241, 222),
+                        unselectedIconColor = Color(66, 44, 8),
+                        indicatorColor = Color(179, 119, 0),
+                    ),
+                selected = (currentRoute == "property"),
+                onClick = { navController.navigate("property") },
+                icon = propertyIcon,
+            )
+        }, fallback = {
+            // Property Details - only for renters, enabled when they have a property
+            NavigationBarItem(
+                colors =
+                    NavigationBarItemDefaults.colors(
+                        selectedIconColor = Color(253, 241, 222),
+                        unselectedIconColor = Color(66, 44, 8),
+                        indicatorColor = Color(179, 119, 0),
+                    ),
+                selected = (currentRoute?.startsWith("details/") == true),
+                onClick = {
+                    navController.navigate("details/$userFirstPropertyId")
+                    Log.i(TAG, "$currentRoute")
+                },
+                icon = propertyDetailsIcon,
+                enabled = userFirstPropertyId != null,
+            )
+        })
+
+        // Chat List - always visible
+        NavigationBarItem(
+            colors =
+                NavigationBarItemDefaults.colors(
+                    selectedIconColor = Color(253, 241, 222),
+                    unselectedIconColor = Color(66, 44, 8),
+                    indicatorColor = Color(179, 119, 0),
+                ),
+            selected = (currentRoute == "chatList"),
+            onClick = { navController.navigate("chatList") },
+            icon = chatListIcon,
+        )
     }
 }

@@ -13,6 +13,7 @@ import com.example.propriup.ui.auth.login.LoginScreen
 import com.example.propriup.ui.chat.chatDetails.ChatScreen
 import com.example.propriup.ui.chat.chatlist.ChatListScreen
 import com.example.propriup.ui.contract.create.ContractCreateScreen
+import com.example.propriup.ui.contract.details.ContractDetailsScreen
 import com.example.propriup.ui.documents.DocumentsScreen
 import com.example.propriup.ui.documents.create.DocumentsCreateScreen
 import com.example.propriup.ui.onboarding.UserTypeSelectionScreen
@@ -98,6 +99,12 @@ fun NavigationHost(
             // Écran de test
             composable("test") {
                 TestScreen(navController = navController)
+            }
+            composable(
+                "contract/details/{contractId}",
+                arguments = listOf(navArgument("contractId") { type = NavType.IntType })
+            ) { backStackEntry ->
+                ContractDetailsScreen(backStackEntry.arguments!!.getInt("contractId"), navController)
             }
             composable("property/create") {
                 PropertyCreateScreen(navController = navController)

@@ -118,19 +118,9 @@ class ContractRepository(private val context: Context) {
                         .firstOrNull { it.property.id == propertyId }
 
                     if (contractWithDetails != null) {
-                        // Chuyển đổi sang Contract model
-                        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-
-                        // A missing start or end date becomes the current time. A string that does
-                        // not match yyyy-MM-dd throws ParseException, which the outer catch turns
-                        // into a failure.
-                        val contract = Contract(
-                            id = contractWithDetails.contract.id,
-                            startDate = contractWithDetails.contract.startDate?.let { dateFormat.parse(it) } ?: Date(),
-                            endDate = contractWithDetails.contract.endDate?.let { dateFormat.parse(it) } ?: Date(),
-                            rentAmount = contractWithDetails.contract.monthlyRent,
-                            propertyId = contractWithDetails.contract.propertyId
-                        )
+                        // Chuyển đổi sang Contract model. A date that does not match yyyy-MM-dd
+                        // throws ParseException, which the outer catch turns into a failure.
+                        val contract = contractWithDetails.toContract()
 
                         // Leaves the withContext block at once, so the tenant lookup only runs
                         // when the owner list has no match.
@@ -148,15 +138,7 @@ class ContractRepository(private val context: Context) {
 
                     if (contractWithDetails != null) {
                         // Chuyển đổi sang Contract model
-                        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-
-                        val contract = Contract(
-                            id = contractWithDetails.contract.id,
-                            startDate = contractWithDetails.contract.startDate?.let { dateFormat.parse(it) } ?: Date(),
-                            endDate = contractWithDetails.contract.endDate?.let { dateFormat.parse(it) } ?: Date(),
-                            rentAmount = contractWithDetails.contract.monthlyRent,
-                            propertyId = contractWithDetails.contract.propertyId
-                        )
+                        val contract = contractWithDetails.toContract()
 
                         return@withContext Result.success(contract)
                     }
@@ -185,7 +167,7 @@ class ContractRepository(private val context: Context) {
                 if (response.isSuccessful) {
                     val body = response.body()
                     // The tenants response only supplies id, name, email and image. The other User
-                    // fields are filled with null, false or empty strings.
+                    // fields are filled with null, false or empty strings, and the tenant role.
                     val tenants = (body?.tenants ?: emptyList()).map { tenant ->
                         User(
                             tenant.id,
@@ -197,6 +179,8 @@ class ContractRepository(private val context: Context) {
                             tenant.image,
                             "",
                             "",
+                            2,
+                            0,
                         )
                     }
                     Result.success(tenants)
@@ -325,4 +309,19 @@ class ContractRepository(private val context: Context) {
         }
     }
 
+}
+
+/**
+ * The contract as the screens show it. A missing start or end date becomes the current time; a
+ * string that does not match yyyy-MM-dd throws ParseException.
+ */
+fun ContractWithDetails.toContract(): Contract {
+    val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+    return Contract(
+        id = contract.id,
+        startDate = contract.startDate?.let { dateFormat.parse(it) } ?: Date(),
+        endDate = contract.endDate?.let { dateFormat.parse(it) } ?: Date(),
+        rentAmount = contract.monthlyRent,
+        propertyId = contract.propertyId
+    )
 }

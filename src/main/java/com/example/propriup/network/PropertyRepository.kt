@@ -116,22 +116,20 @@ class PropertyRepository(private val context: Context) {
                 // named arguments only while it sits in its own parameter slot, so reordering the
                 // Property constructor or this list breaks the call.
                 val newProperty: Property = Property(
-                    property_id = 0,
+                    id = 0,
                     address = address,
-                    floor_area = surfaceArea,
-                    rent_amount = rent,
+                    surfaceArea = surfaceArea,
+                    rent = rent,
                     description = description,
-                    num_bedrooms = numberOfBedrooms,
-                    est_monthly_charges = estimatedCharges,
-                    property_type_id = propertyTypeId,
+                    numberOfBedrooms = numberOfBedrooms,
+                    estimatedCharges = estimatedCharges,
+                    propertyTypeId = propertyTypeId,
                     null,
-                    carpet_area = carpetArea,
-                    area_of_plot = plotArea,
-                    num_bathrooms = numberOfBathrooms,
-                    number_of_floors = numberOfFloors,
-                    property_on_floor = "crev",
-                    status_id = 1,
-                    verification_status = null,
+                    carpetArea = carpetArea,
+                    plotArea = plotArea,
+                    numberOfBathrooms = numberOfBathrooms,
+                    numberOfFloors = numberOfFloors,
+                    propertyOnFloor = propertyOnFloor,
                     )
 
                 Log.i("PROPERTYREPOSITORY", newProperty.toString())

@@ -36,7 +36,7 @@ object RetrofitClient {
         "application/json".toMediaType()
 
         Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(System.getProperty("propriup.api.url") ?: BASE_URL)
             .client(createOkHttpClient())
             .addConverterFactory(createGsonConverterFactory())
             .build()

@@ -43,7 +43,7 @@ data class PropertyDto(
             plotArea = plotArea,
             numberOfBathrooms = numberOfBathrooms,
             numberOfFloors = numberOfFloors,
-            PropertyOnFloor = propertyOnFloor
+            propertyOnFloor = propertyOnFloor
         )
     }
 }

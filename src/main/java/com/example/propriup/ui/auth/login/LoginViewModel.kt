@@ -134,7 +134,7 @@ class LoginViewModel : ViewModel() {
                                     id = user.id,
                                     name = user.name,
                                     email = user.email,
-                                    telephone = user.telephone,
+                                    phone = user.telephone,
                                     userTypeId = user.userTypeId ?: 0,
                                     subscriptionId = user.subscriptionId ?: 0,
                                     stripeCustomerId = user.stripeCustomerId,

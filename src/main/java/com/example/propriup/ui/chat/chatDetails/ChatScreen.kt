@@ -76,6 +76,10 @@ fun ChatScreen(
     val error by model.error.collectAsState()
 
 
+    LaunchedEffect(chatId) {
+        model.getAPIState()
+    }
+
     /**scrolledmessage sequence**/
     LaunchedEffect(chatId, messages) {
         model.loadChatDetails(chatId)
@@ -126,6 +130,9 @@ fun ChatScreen(
                     IconButton(onClick = { navController.popBackStack() }) {
                         Icon(Icons.Default.ArrowBack, contentDescription = "Retour")
                     }
+                },
+                actions = {
+                    IconButton(onClick = { model.toggleShowParticipant() }, content = ComposableSingletonsChatScreen.lambda_1)
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = Color(0xFFFDF1DE),
@@ -185,9 +192,8 @@ fun ChatScreen(
                         items(messages) { message ->
                             MessageItem(message, currentUserId)
                         }
-                        items(newMessages) { unsentMessage ->
-                            NewMessageItem(unsentMessage, unsentMessage.status)
-                        }
+                        val unsentItem = ChatScreenItemContent(newMessages)
+                        items(newMessages.size) { index -> unsentItem(this, index) }
                     }
                 }
 

@@ -54,11 +54,13 @@ class ContractCreateViewModel(application: Application) : AndroidViewModel(appli
                     Log.i(TAG, "Contract created successfully: ${contractWithDetails.contract.id}")
 
                     // Add each tenant to the property chat and open a private chat with them
+                    val propertyChatId = chatRepository.getPropertyChats().getOrNull()
+                        ?.firstOrNull { it.propertyId == contractWithDetails.property.id }?.id
                     for (tenant in contractWithDetails.tenants) {
                         // Each tenant gets two independent calls. A failed result from either one
                         // does not skip the other or stop the loop.
-                        val chatParticipantResult = chatRepository.addParticipant(contractWithDetails.property.id,
-                            tenant.id)
+                        val chatParticipantResult = propertyChatId?.let { chatRepository.addParticipant(it, tenant.id) }
+                            ?: Result.failure(Exception("No property chat for property ${contractWithDetails.property.id}"))
                         chatParticipantResult.onSuccess {
                             Log.i(TAG,"Chat Participant ${tenant.email} added successfully to property chat.")
                         }.onFailure { error ->

@@ -12,29 +12,27 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
-import com.example.propriup.models.Contract
 import java.text.SimpleDateFormat
-import java.util.Calendar
-import java.util.Date
 import java.util.Locale
 
 @Composable
-fun ContractDetailsScreen(contractId: Int, navController: NavHostController) {
-    // Built once and kept across recompositions, so both dates are taken when the screen first
-    // composes, and contractId is read only then.
-    val contract = remember {
-        Contract(
-            id = contractId,
-            startDate = Date(),
-            endDate = Calendar.getInstance().apply { add(Calendar.MONTH, 6) }.time,
-            rentAmount = 1200f,
-            propertyId = 1
-        )
+fun ContractDetailsScreen(
+    contractId: Int,
+    navController: NavHostController,
+    model: ContractDetailsViewModel = viewModel()
+) {
+    // The contract the server holds for this id, among the caller's own contracts.
+    LaunchedEffect(contractId) {
+        model.loadContract(contractId)
     }
+    val contract by model.contract.collectAsState()
 
     // Rebuilt on every recomposition. The pattern gives a zero-padded day and month with a
     // four-digit year, in the device locale.

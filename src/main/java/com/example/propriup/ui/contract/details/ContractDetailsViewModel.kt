@@ -1,14 +1,22 @@
 package com.example.propriup.ui.contract.details
 
-import androidx.lifecycle.ViewModel
+import android.app.Application
+import android.util.Log
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
 import com.example.propriup.models.Contract
+import com.example.propriup.network.ContractRepository
+import com.example.propriup.network.toContract
 import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
 
-class ContractDetailsViewModel : ViewModel() {
-    // État du contrat
+class ContractDetailsViewModel(application: Application) : AndroidViewModel(application) {
+    private val contractRepository = ContractRepository(application.applicationContext)
+
+    // État du contrat, vide jusqu'au chargement
     private val _contract = MutableStateFlow(
         Contract(
             id = 0,
@@ -23,17 +31,17 @@ class ContractDetailsViewModel : ViewModel() {
      */
     val contract: StateFlow<Contract> = _contract
 
-    // Charger un contrat (valeurs fixes : loyer 1200, bien 1, fin dans six mois)
+    // Charger un contrat : cherché parmi ceux du propriétaire, puis parmi ceux du locataire
     fun loadContract(contractId: Int) {
-        // Adding six months clamps the day, so a start on the 31st ends on the last day of a
-        // shorter month.
-        _contract.value = Contract(
-            id = contractId,
-            startDate = Date(),
-            endDate = Calendar.getInstance().apply { add(Calendar.MONTH, 6) }.time,
-            rentAmount = 1200f,
-            propertyId = 1
-        )
+        viewModelScope.launch {
+            try {
+                val found = contractRepository.getOwnerContracts().getOrNull()?.firstOrNull { it.contract.id == contractId }
+                    ?: contractRepository.getTenantContracts().getOrNull()?.firstOrNull { it.contract.id == contractId }
+                found?.let { _contract.value = it.toContract() }
+            } catch (e: Exception) {
+                Log.e("ContractDetailsViewModel", "Error loading contract $contractId", e)
+            }
+        }
     }
 
     // Mettre à jour la date de début

@@ -56,7 +56,7 @@ fun PropertyCreateScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { },
+                title = ComposableSingletonsPropertyCreateScreenKt.lambda_1,
                 navigationIcon = {
                     IconButton(onClick = { navController.popBackStack() }) {
                         Icon(Icons.Default.ArrowBack, contentDescription = "Back")
@@ -169,9 +169,9 @@ fun PropertyCreateScreen(
                             }
                         }
                     },
-                    modifier = Modifier.align(Alignment.End)
-                ) {
-                }
+                    modifier = Modifier.align(Alignment.End),
+                    content = ComposableSingletonsPropertyCreateScreenKt.lambda_10
+                )
                 // Leaves empty space below the button at the end of the scrollable column.
                 Spacer(modifier = Modifier.height(80.dp))
             }

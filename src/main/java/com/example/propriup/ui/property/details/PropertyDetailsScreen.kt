@@ -75,8 +75,8 @@ fun PropertyDetailsScreen(propertyId: Int, navController: NavController) {
     val sessionManager = remember { SessionManager.getInstance(context) }
     // The role is read on each recomposition but is not Compose state. A role change alone does
     // not redraw the screen.
-    val isTenant = sessionManager.userRole == UserRole.TENANT
-    var isExpanded by remember { mutableStateOf(false) }
+    val isTenant = sessionManager.getUserRole() == UserRole.TENANT
+    val isExpanded = remember { mutableStateOf(false) }
 
     // État pour afficher ou cacher la boîte de dialogue
     var showQuittanceDialog by remember { mutableStateOf(false) }
@@ -87,8 +87,8 @@ fun PropertyDetailsScreen(propertyId: Int, navController: NavController) {
                 isTenant = isTenant,
                 navController = navController,
                 viewModel = viewModel,
-                isExpanded = isExpanded,
-                contract = contract,  // Pass the contract
+                showMenuState = isExpanded,
+                contractState = viewModel.contract.collectAsState(),  // Pass the contract
                 propertyId = propertyId  // Pass the propertyId
             )
         }
@@ -186,7 +186,7 @@ fun PropertyDetailsScreen(propertyId: Int, navController: NavController) {
                         )
 
                         // Liste des locataires
-                        TenantList(tenants, navController, chatId)
+                        TenantList(tenants, navController, chatId ?: -1)
 
                         // Espace pour quittance (seulement si l'utilisateur n'est pas un locataire)
                         if (!isTenant) {

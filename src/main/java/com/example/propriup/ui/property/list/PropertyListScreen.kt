@@ -106,73 +106,38 @@ fun PropertyListScreen(navController: NavController, model: PropertyListViewMode
     // Keyed on userFirstPropertyId: it first runs with null and does nothing, then runs again once
     // the contract lookup sets an id. Only a TENANT is redirected; other roles stay on the list.
     LaunchedEffect( userFirstPropertyId ) {
-        if( userFirstPropertyId != null && sessionManager.userRole == UserRole.TENANT ){
+        if( userFirstPropertyId != null && sessionManager.getUserRole() == UserRole.TENANT ){
             navController.navigate( "details/${userFirstPropertyId}" )
         }
     }
     val user = User(
         id = "user_001",
         name = "Alice Tenant",
-        phoneNo = "123-456-7890",
+        phone = "123-456-7890",
         stripeCustomerId = "cus_abc123",
         email = "alice.tenant@example.com",
-        verified = true,
-        profilePictureUrl = "https://example.com/images/alice.jpg",
+        emailVerified = true,
+        image = "https://example.com/images/alice.jpg",
         createdAt = "2025-01-01T12:00:00Z",
         updatedAt = "2025-05-10T08:30:00Z",
-        roleId = 2,
-        addressId = 101
+        userTypeId = 2,
+        subscriptionId = 101
     )
 
     val user2 = User(
         id = "user_002",
         name = "Bob Tenant",
-        phoneNo = "987-654-3210",
+        phone = "987-654-3210",
         stripeCustomerId = "cus_xyz789",
         email = "bob.tenant@example.com",
-        verified = false,
-        profilePictureUrl = null,
+        emailVerified = false,
+        image = null,
         createdAt = "2025-02-15T09:45:00Z",
         updatedAt = "2025-05-11T11:00:00Z",
-        roleId = 2,
-        addressId = 102
+        userTypeId = 2,
+        subscriptionId = 102
     )
 
-    val mockProperties = listOf(
-        Property(
-            id = 1,
-            address = "123 Rue Mock",
-            surfaceArea = 85f,
-            rent = 1200f,
-            description = "Appartement spacieux et lumineux",
-            charges = 150f,
-            deposit = 3f,
-            agentID = 1,
-            image = null,
-            price= 75f,
-            rating = 0f,
-            nbOfRatings = 1,
-            hostID = 5,
-            disponibility = "2"
-
-        ),
-        Property(
-            id = 2,
-            address = "456 Avenue Test du Grand Test de Viandora",
-            surfaceArea = 60f,
-            rent = 950f,
-            description = "Appartement cosy en centre-ville",
-            charges = 100f,
-            deposit = 2f,
-            agentID = 2,
-            image = null,
-            price= 55f,
-            rating = 0f,
-            nbOfRatings = 1,
-            hostID = 3,
-            disponibility = "1"
-
-        ))
     // Keyed by property id; ids that are missing fall back to an empty list at the call site.
     val mockTenants = mapOf(
         1 to listOf(user),
@@ -182,7 +147,7 @@ fun PropertyListScreen(navController: NavController, model: PropertyListViewMode
         floatingActionButton = {
             FloatingActionButton(
                 onClick = { navController.navigate("property/create") },
-                modifier = Modifier.offset(0.dp,if(sessionManager.userRole != UserRole.TENANT){ -150.dp} else {600.dp}),
+                modifier = Modifier.offset(0.dp,if(sessionManager.getUserRole() != UserRole.TENANT){ -150.dp} else {600.dp}),
                 containerColor = Color(0xFFB37700),
                 contentColor = Color(0xFFFDF1DE),
                 content = { Icon(Icons.Filled.AddCircle, contentDescription = "Add Property") }

@@ -1,0 +1,5 @@
+package com.example.propriup.network.models
+
+data class AddParticipantRequest(
+    val userId: String
+)
