@@ -55,8 +55,8 @@ class MainActivity : ComponentActivity() {
                     // throws.
                     val userId = sessionManager.getUserId()!!
                     if(sessionManager.getUserRole() == UserRole.OWNER){
-                        // Only the first contract's property id is used; an empty result leaves the id
-                        // null until the login state changes again.
+                        // Only the first contract's property id is used; an empty result leaves the
+                        // id null until the login state changes again.
                         contractRepository.getOwnerContracts().onSuccess { result ->
                             val firstProperty = result.firstOrNull()?.property?.id
                             if (firstProperty != null) {
