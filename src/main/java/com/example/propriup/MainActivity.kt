@@ -51,9 +51,6 @@ class MainActivity : ComponentActivity() {
             // null check skips the fetch once an id is known.
             LaunchedEffect(isLoggedIn.value) {
                 if (isLoggedIn.value && userFirstPropertyId.value == null) {
-                    // Assumes a user id is stored whenever the user is logged in; a null here
-                    // throws.
-                    val userId = sessionManager.getUserId()!!
                     if(sessionManager.getUserRole() == UserRole.OWNER){
                         // Only the first contract's property id is used; an empty result leaves the
                         // id null until the login state changes again.

@@ -29,6 +29,7 @@ object Backend {
     private val server = MockWebServer()
     private val routes = ConcurrentHashMap<String, Triple<Int, String, Long>>()
     val requests = CopyOnWriteArrayList<RecordedRequest>()
+    val url: String
 
     init {
         server.dispatcher = object : Dispatcher() {
@@ -39,7 +40,21 @@ object Backend {
             }
         }
         server.start()
-        System.setProperty("propriup.api.url", server.url("/").toString())
+        url = server.url("/").toString()
+        System.setProperty("propriup.api.url", url)
+    }
+
+    /** Runs idle until the condition holds: network answers arrive on other threads. */
+    fun poll(idle: () -> Unit, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (true) {
+            idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) {
+                throw AssertionError("condition not met in 5 s; requests: ${requests.map { "${it.method} ${it.path}" }}")
+            }
+            Thread.sleep(20)
+        }
     }
 
     fun reset() {
@@ -95,18 +110,7 @@ abstract class AppTestBase {
         scenario?.close()
     }
 
-    /** Idles the main looper until the condition holds: network answers arrive on other threads. */
-    fun eventually(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (true) {
-            composeRule.waitForIdle()
-            if (condition()) return
-            if (System.currentTimeMillis() > end) {
-                throw AssertionError("condition not met in 5 s; requests: ${Backend.requests.map { "${it.method} ${it.path}" }}")
-            }
-            Thread.sleep(20)
-        }
-    }
+    fun eventually(condition: () -> Boolean) = Backend.poll({ composeRule.waitForIdle() }, condition)
 
     /** The last request made to a route, waiting for it while the app runs. */
     fun await(route: String): RecordedRequest {

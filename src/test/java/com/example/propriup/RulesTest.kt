@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
-    private val url = Backend.let { System.getProperty("propriup.api.url")!! }
+    private val url = Backend.url
 
     @Before
     fun setUp() {
@@ -37,13 +37,7 @@ class RulesTest {
         SessionManager.getInstance(app).logoutUser()
     }
 
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun idleUntil(condition: () -> Boolean) = Backend.poll({ shadowOf(Looper.getMainLooper()).idle() }, condition)
 
     @Test
     fun sessionNamesRolesAndLogout() {
