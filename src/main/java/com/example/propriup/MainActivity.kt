@@ -48,8 +48,10 @@ class MainActivity : ComponentActivity() {
             val isLoggedIn = sessionManager.isLoggedInState
 
             // Restarts whenever the login state flips, so a fresh login fetches a property id; the
-            // null check skips the fetch once an id is known.
+            // null check skips the fetch once an id is known. A logout clears the id, so the next
+            // user gets their own.
             LaunchedEffect(isLoggedIn.value) {
+                if (!isLoggedIn.value) userFirstPropertyId.value = null
                 if (isLoggedIn.value && userFirstPropertyId.value == null) {
                     if(sessionManager.getUserRole() == UserRole.OWNER){
                         // Only the first contract's property id is used; an empty result leaves the

@@ -1,14 +1,17 @@
 package com.example.propriup
 
+import android.os.Looper
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ChatTest : AppTestBase() {
@@ -64,6 +67,15 @@ class ChatTest : AppTestBase() {
         composeRule.onNodeWithText("Sending").assertExists()
         assertEquals("""{"content":"   Salut","nonce":1}""", await("POST /api/chat/9/message").body.readUtf8())
         waitForText("Now")
+
+        // However often the screen recomposed, one loop polls: one fetch every 3 s.
+        fun polls() = Backend.requests.count { it.path == "/api/chat/9" }
+        val before = polls()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        eventually { polls() > before }
+        Thread.sleep(300)
+        composeRule.waitForIdle()
+        assertEquals(before + 1, polls())
 
         composeRule.onNodeWithText("address=12 rue des Lilas", substring = true).assertDoesNotExist()
         composeRule.onNodeWithContentDescription("Participants").performClick()

@@ -8,6 +8,11 @@ import androidx.compose.ui.test.performTextInput
 import com.example.propriup.ui.auth.login.UserRole
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+import okhttp3.OkHttpClient
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,8 +22,17 @@ import org.robolectric.shadows.ShadowToast
 class LoginTest : AppTestBase() {
     private val user = """{"id":"u1","name":"Olivier Bailleur","email":"owner@example.com","telephone":"0601","userTypeId":1,"emailVerified":true,"createdAt":"","updatedAt":""}"""
 
+    // Held here: java.util.logging keeps loggers weakly, and a new one would drop the handler.
+    private val okHttpLog = Logger.getLogger(OkHttpClient::class.java.name)
+
     @Test
     fun signIn() {
+        val logged = CopyOnWriteArrayList<String>()
+        okHttpLog.addHandler(object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        })
         launch()
         composeRule.onNodeWithText("Propriétaire").performClick()
         composeRule.onNodeWithText("Nom d'utilisateur (Email)").performTextInput("owner@example.com")
@@ -43,5 +57,7 @@ class LoginTest : AppTestBase() {
         assertEquals("Olivier Bailleur", session.getUserName())
         assertEquals("owner@example.com", session.getUserEmail())
         assertEquals(UserRole.OWNER, session.getUserRole())
+        assertTrue(logged.any { it.startsWith("--> POST") })
+        assertTrue(logged.toString(), logged.none { "wrong" in it || "fresh" in it || "Olivier" in it })
     }
 }

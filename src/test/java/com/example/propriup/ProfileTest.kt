@@ -1,9 +1,12 @@
 package com.example.propriup
 
 import android.content.Intent
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -22,6 +25,7 @@ class ProfileTest : AppTestBase() {
 
     @Test
     fun profile() {
+        Backend.on("GET /api/contracts/owner", """{"contracts":[$CONTRACT]}""")
         openProfile(1)
         waitForText("Olivier Bailleur")
         composeRule.onNodeWithText("u1@example.com").assertExists()
@@ -36,6 +40,18 @@ class ProfileTest : AppTestBase() {
         assertFalse(session.isLoggedIn())
         assertNull(session.getAuthToken())
         assertEquals("", session.getUserEmail())
+
+        // The next user, a tenant without a contract, does not inherit the owner's property.
+        val tenant = """{"id":"u3","name":"Hugo Bernard","email":"hugo@example.com","userTypeId":2,"emailVerified":true,"createdAt":"","updatedAt":""}"""
+        Backend.on("POST /api/auth/sign-in/email", """{"redirect":false,"token":"t3","user":$tenant}""")
+        Backend.on("GET /api/users/me", """{"user":$tenant}""")
+        composeRule.onNodeWithText("Propriétaire").performClick()
+        composeRule.onNodeWithText("Nom d'utilisateur (Email)").performTextInput("hugo@example.com")
+        composeRule.onNodeWithText("Mot de passe").performTextInput("pass")
+        composeRule.onNodeWithText("Se connecter").performClick()
+        await("GET /api/contracts/tenant")
+        eventually { composeRule.onAllNodesWithContentDescription("Go to Property Details").fetchSemanticsNodes().isNotEmpty() }
+        composeRule.onNodeWithContentDescription("Go to Property Details").assertIsNotEnabled()
     }
 
     @Test

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.test.espresso.Espresso
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -57,6 +58,20 @@ class PropertyTest : AppTestBase() {
         composeRule.onNodeWithContentDescription("Go to Property").assertDoesNotExist()
         composeRule.onNodeWithText("Configurer").assertDoesNotExist()
         composeRule.onNodeWithContentDescription("Options").assertDoesNotExist()
+
+        // Back leads to the list, which looks the contract up again but stays.
+        fun count(path: String) = Backend.requests.count { it.path == path }
+        val lookups = count("/api/contracts/tenant")
+        val loads = count("/api/properties/1")
+        Espresso.pressBack()
+        eventually {
+            count("/api/contracts/tenant") > lookups &&
+                composeRule.onAllNodesWithText("Surface : 54.0 m²").fetchSemanticsNodes().isEmpty()
+        }
+        Thread.sleep(300)
+        composeRule.waitForIdle()
+        assertEquals(loads, count("/api/properties/1"))
+        composeRule.onNodeWithText("Surface : 54.0 m²").assertDoesNotExist()
     }
 
     @Test

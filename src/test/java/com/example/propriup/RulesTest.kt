@@ -82,6 +82,9 @@ class RulesTest {
 
         Backend.on("GET /api/contracts/tenant", """{"contracts":[${tenantContract.replace("2026-01-01", "01/01/2026")}]}""")
         assertTrue(repository.getPropertyContract(1).isFailure)
+
+        Backend.on("GET /api/contracts/tenant", "{}", 503)
+        assertTrue(repository.getPropertyContract(2).isFailure)
     }
 
     @Test

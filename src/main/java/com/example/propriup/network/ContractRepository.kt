@@ -110,7 +110,8 @@ class ContractRepository(private val context: Context) {
                 // Lấy từ hợp đồng của chủ sở hữu trước
                 val ownerContractsResult = getOwnerContracts()
                 // A failed owner lookup is not returned. It only skips to the tenant lookup, so a
-                // network error on the first call can still end in a tenant match or a null.
+                // network error on the first call can still end in a tenant match or a null, unless
+                // the tenant lookup fails too.
                 if (ownerContractsResult.isSuccess) {
                     // Matches on the nested property id and takes the first hit. Any further
                     // contracts for the same property are ignored.
@@ -144,11 +145,14 @@ class ContractRepository(private val context: Context) {
                     }
                 }
 
+                // Both lookups failing is an error, not "no contract": getOrThrow rethrows the
+                // tenant lookup's error to the catch below.
+                if (ownerContractsResult.isFailure) tenantContractsResult.getOrThrow()
+
                 // Không tìm thấy hợp đồng
                 Result.success(null)
             } catch (e: Exception) {
-                // Reached on a parse error in either branch. Failures from the two list calls
-                // arrive as Result values and never get here.
+                // Reached on a parse error in either branch, or when both list calls failed.
                 Result.failure(e)
             }
         }

@@ -63,11 +63,12 @@ object RetrofitClient {
 
     /**
      * Interceptors run in the order added, so the logger sees each request before AuthInterceptor
-     * adds its headers. BODY level logs full request and response bodies.
+     * adds its headers. BASIC level logs only request lines and response codes, never headers or
+     * bodies, which carry tokens, passwords and personal data.
      */
     private fun createOkHttpClient(): OkHttpClient {
         val loggingInterceptor = HttpLoggingInterceptor().apply {
-            level = HttpLoggingInterceptor.Level.BODY
+            level = HttpLoggingInterceptor.Level.BASIC
         }
 
         val builder = OkHttpClient.Builder()

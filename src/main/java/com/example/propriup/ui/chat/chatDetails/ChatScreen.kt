@@ -31,6 +31,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -101,16 +102,21 @@ fun ChatScreen(
 
     // The handler uses the main looper, so loadMessages is always called on the main thread.
     val handler = Handler(Looper.getMainLooper())
-    handler.post(object : Runnable {
-        override fun run() {
-            // A fetch happens only while apiState is true. The repost below happens either way, so
-            // polling picks up again once apiState turns true.
-            if(apiState)model.loadMessages(chatId)
+    // One polling loop per chat: it starts when the screen enters composition, not on each
+    // recomposition, and is removed when the screen leaves.
+    DisposableEffect(chatId) {
+        handler.post(object : Runnable {
+            override fun run() {
+                // A fetch happens only while apiState is true. The repost below happens either way,
+                // so polling picks up again once apiState turns true.
+                if(apiState)model.loadMessages(chatId)
 
-            // Repeat again after 3 seconds (3000ms)
-            handler.postDelayed(this, 3000)
-        }
-    })
+                // Repeat again after 3 seconds (3000ms)
+                handler.postDelayed(this, 3000)
+            }
+        })
+        onDispose { handler.removeCallbacksAndMessages(null) }
+    }
 
     Scaffold(
         topBar = {
@@ -223,7 +229,7 @@ fun ChatScreen(
                                 // Blank input never reaches it.
                                 model.sendMessage(newMessage)
                                 scope.launch {
-                                    listState.animateScrollToItem(newMessages.size)
+                                    listState.animateScrollToItem(messages.size + newMessages.size)
                                 }
                                 newMessage = ""
                             }

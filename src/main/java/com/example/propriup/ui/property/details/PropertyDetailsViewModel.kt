@@ -159,8 +159,8 @@ class PropertyDetailsViewModel(application: Application) : AndroidViewModel(appl
     }
 
     /**
-     * onSuccess is invoked only when the repository reports success. Failures are logged but never
-     * written to error.
+     * onSuccess is invoked only when the repository reports success. A failure is logged and written
+     * to error, so the screen shows it.
      */
     fun deleteProperty(propertyId: Int, onSuccess: () -> Unit) {
         viewModelScope.launch {
@@ -173,10 +173,12 @@ class PropertyDetailsViewModel(application: Application) : AndroidViewModel(appl
                     },
                     onFailure = { exception ->
                         Log.e(TAG, "Erreur lors de la suppression de la propriété", exception)
+                        _error.value = exception.message ?: "Erreur lors de la suppression de la propriété"
                     }
                 )
             } catch (e: Exception) {
                 Log.e(TAG, "Erreur inattendue lors de la suppression", e)
+                _error.value = e.message ?: "Erreur inattendue lors de la suppression"
             }
         }
     }

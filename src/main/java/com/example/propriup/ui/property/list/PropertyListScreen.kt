@@ -41,6 +41,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -90,6 +91,8 @@ fun PropertyListScreen(navController: NavController, model: PropertyListViewMode
         Image(2, "https://fr.freepik.com/photos-gratuite/salon-luxe-loft-rendu-3d-bibliotheque-pres-bibliotheque_36105151.htm#fromView=keyword&page=1&position=0&uuid=da28e646-def2-4bb5-bb27-3beff6d96965&query=Appartement", propertyId = 2)
     )
     var userFirstPropertyId by remember { mutableStateOf<Int?>(null) }
+    // Saved with the back stack entry, so coming back to the list does not redirect again.
+    var redirected by rememberSaveable { mutableStateOf(false) }
     val context = LocalContext.current
     // remember keeps the SessionManager lookup to a single call per composition instead of one per
     // recomposition.
@@ -104,9 +107,11 @@ fun PropertyListScreen(navController: NavController, model: PropertyListViewMode
         }
     }
     // Keyed on userFirstPropertyId: it first runs with null and does nothing, then runs again once
-    // the contract lookup sets an id. Only a TENANT is redirected; other roles stay on the list.
+    // the contract lookup sets an id. Only a TENANT is redirected, and only once; other roles stay
+    // on the list.
     LaunchedEffect( userFirstPropertyId ) {
-        if( userFirstPropertyId != null && sessionManager.getUserRole() == UserRole.TENANT ){
+        if( !redirected && userFirstPropertyId != null && sessionManager.getUserRole() == UserRole.TENANT ){
+            redirected = true
             navController.navigate( "details/${userFirstPropertyId}" )
         }
     }
@@ -203,8 +208,8 @@ fun ToggleableHeader() {
             .drawBehind {
                 drawLine(
                     color = Color(0xFF422C08),
-                    start = Offset(0f, -size.height - 2.dp.toPx() / 2),
-                    end = Offset(size.width, -size.height - 2.dp.toPx() / 2),
+                    start = Offset(0f, 2.dp.toPx() / 2),
+                    end = Offset(size.width, 2.dp.toPx() / 2),
                     strokeWidth = 2.dp.toPx()
                 )
             },
