@@ -69,6 +69,8 @@ object Backend {
     fun last(route: String) = requests.lastOrNull { "${it.method} ${it.path}" == route }
 
     fun called(route: String) = requests.any { "${it.method} ${it.path}" == route }
+
+    fun count(route: String) = requests.count { "${it.method} ${it.path}" == route }
 }
 
 const val PROPERTY = """{"id":1,"address":"12 rue des Lilas","surfaceArea":54,"rent":780,"estimatedCharges":60,"propertyTypeId":0}"""

@@ -69,13 +69,12 @@ class ChatTest : AppTestBase() {
         waitForText("Now")
 
         // However often the screen recomposed, one loop polls: one fetch every 3 s.
-        fun polls() = Backend.requests.count { it.path == "/api/chat/9" }
-        val before = polls()
+        val before = Backend.count("GET /api/chat/9")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        eventually { polls() > before }
+        eventually { Backend.count("GET /api/chat/9") > before }
         Thread.sleep(300)
         composeRule.waitForIdle()
-        assertEquals(before + 1, polls())
+        assertEquals(before + 1, Backend.count("GET /api/chat/9"))
 
         composeRule.onNodeWithText("address=12 rue des Lilas", substring = true).assertDoesNotExist()
         composeRule.onNodeWithContentDescription("Participants").performClick()

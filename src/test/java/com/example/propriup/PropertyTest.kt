@@ -60,17 +60,16 @@ class PropertyTest : AppTestBase() {
         composeRule.onNodeWithContentDescription("Options").assertDoesNotExist()
 
         // Back leads to the list, which looks the contract up again but stays.
-        fun count(path: String) = Backend.requests.count { it.path == path }
-        val lookups = count("/api/contracts/tenant")
-        val loads = count("/api/properties/1")
+        val lookups = Backend.count("GET /api/contracts/tenant")
+        val loads = Backend.count("GET /api/properties/1")
         Espresso.pressBack()
         eventually {
-            count("/api/contracts/tenant") > lookups &&
+            Backend.count("GET /api/contracts/tenant") > lookups &&
                 composeRule.onAllNodesWithText("Surface : 54.0 m²").fetchSemanticsNodes().isEmpty()
         }
         Thread.sleep(300)
         composeRule.waitForIdle()
-        assertEquals(loads, count("/api/properties/1"))
+        assertEquals(loads, Backend.count("GET /api/properties/1"))
         composeRule.onNodeWithText("Surface : 54.0 m²").assertDoesNotExist()
     }
 

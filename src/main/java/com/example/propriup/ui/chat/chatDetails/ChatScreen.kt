@@ -100,11 +100,11 @@ fun ChatScreen(
     val currentUserId = sessionManager.getUserId().toString()
     var newMessage by remember { mutableStateOf("") }
 
-    // The handler uses the main looper, so loadMessages is always called on the main thread.
-    val handler = Handler(Looper.getMainLooper())
     // One polling loop per chat: it starts when the screen enters composition, not on each
     // recomposition, and is removed when the screen leaves.
     DisposableEffect(chatId) {
+        // The handler uses the main looper, so loadMessages is always called on the main thread.
+        val handler = Handler(Looper.getMainLooper())
         handler.post(object : Runnable {
             override fun run() {
                 // A fetch happens only while apiState is true. The repost below happens either way,
