@@ -38,12 +38,12 @@ fun DocumentsScreen(navController: NavController, model: DocumentsViewModel = vi
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsDocumentsScreenKt.`lambda-1`,
+                title = ComposableSingletonsDocumentsScreen.title,
                 navigationIcon = {
-                    IconButton(onClick = { navController.popBackStack() }, content = ComposableSingletonsDocumentsScreenKt.`lambda-2`)
+                    IconButton(onClick = { navController.popBackStack() }, content = ComposableSingletonsDocumentsScreen.backIcon)
                 },
                 actions = {
-                    IconButton(onClick = { navController.navigate("documents/create") }, content = ComposableSingletonsDocumentsScreenKt.`lambda-3`)
+                    IconButton(onClick = { navController.navigate("documents/create") }, content = ComposableSingletonsDocumentsScreen.addIcon)
                 },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = Color(0xFFFDF1DE))
             )
@@ -88,6 +88,6 @@ fun DocumentItem(document: Document, onDownload: () -> Unit) {
             Text(document.creationDate ?: "", color = Color(66, 44, 8, 200), style = MaterialTheme.typography.bodySmall)
             Text(document.size ?: "", color = Color(66, 44, 8, 200), style = MaterialTheme.typography.bodySmall)
         }
-        IconButton(onClick = onDownload, content = ComposableSingletonsDocumentsScreenKt.`lambda-4`)
+        IconButton(onClick = onDownload, content = ComposableSingletonsDocumentsScreen.downloadIcon)
     }
 }

@@ -12,21 +12,21 @@ internal object ComposableSingletonsLoginScreen {
     /**
      * Lambda that displays label for username field
      */
-    val lambda1: @Composable () -> Unit = {
+    val usernameLabel: @Composable () -> Unit = {
         Text("Nom d'utilisateur (Email)")
     }
 
     /**
      * Lambda that displays label for password field
      */
-    val lambda2: @Composable () -> Unit = {
+    val passwordLabel: @Composable () -> Unit = {
         Text("Mot de passe")
     }
 
     /**
      * Lambda that displays the main login screen
      */
-    val lambda3: @Composable () -> Unit = {
+    val loginScreen: @Composable () -> Unit = {
         LoginScreen()
     }
 }

@@ -49,14 +49,14 @@ fun LoginScreen(onLoginSuccess: () -> Unit = {}, model: LoginViewModel = viewMod
         OutlinedTextField(
             value = model.username,
             onValueChange = { model.updateLogin(it, model.password) },
-            label = ComposableSingletonsLoginScreen.lambda1,
+            label = ComposableSingletonsLoginScreen.usernameLabel,
             singleLine = true,
             modifier = Modifier.fillMaxWidth().padding(top = 16.dp)
         )
         OutlinedTextField(
             value = model.password,
             onValueChange = { model.updateLogin(model.username, it) },
-            label = ComposableSingletonsLoginScreen.lambda2,
+            label = ComposableSingletonsLoginScreen.passwordLabel,
             singleLine = true,
             visualTransformation = PasswordVisualTransformation(),
             modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp)

@@ -138,7 +138,7 @@ fun ChatScreen(
                     }
                 },
                 actions = {
-                    IconButton(onClick = { model.toggleShowParticipant() }, content = ComposableSingletonsChatScreen.lambda_1)
+                    IconButton(onClick = { model.toggleShowParticipant() }, content = ComposableSingletonsChatScreen.participantsIcon)
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = Color(0xFFFDF1DE),

@@ -11,13 +11,13 @@ import androidx.compose.ui.graphics.Color
 
 /**
  * Each lambda is built once and reused, so every recomposition receives the same instance. Both
- * icons use the opaque RGB colour Color(66, 44, 8). lambda_4 needs a RowScope receiver, so it only
+ * icons use the opaque RGB colour Color(66, 44, 8). sendLabel needs a RowScope receiver, so it only
  * fits row-scoped slots.
  */
 object ComposableSingletonsChatScreen {
 
     // Icône "Participants"
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val participantsIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.AccountCircle,
             contentDescription = "Participants",
@@ -26,7 +26,7 @@ object ComposableSingletonsChatScreen {
     }
 
     // Icône "Retour"
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Retour",
@@ -35,14 +35,14 @@ object ComposableSingletonsChatScreen {
     }
 
     // Texte "Envoyer un nouveau message"
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val newMessageLabel: @Composable () -> Unit = {
         Text(
             text = "Envoyer un nouveau message"
         )
     }
 
     // Texte "Envoi"
-    internal val lambda_4: @Composable RowScope.() -> Unit = {
+    internal val sendLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "Envoi"
         )

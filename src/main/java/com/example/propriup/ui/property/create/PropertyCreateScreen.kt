@@ -56,7 +56,7 @@ fun PropertyCreateScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsPropertyCreateScreenKt.lambda_1,
+                title = ComposableSingletonsPropertyCreateScreen.title,
                 navigationIcon = {
                     IconButton(onClick = { navController.popBackStack() }) {
                         Icon(Icons.Default.ArrowBack, contentDescription = "Back")
@@ -170,7 +170,7 @@ fun PropertyCreateScreen(
                         }
                     },
                     modifier = Modifier.align(Alignment.End),
-                    content = ComposableSingletonsPropertyCreateScreenKt.lambda_10
+                    content = ComposableSingletonsPropertyCreateScreen.submitLabel
                 )
                 // Leaves empty space below the button at the end of the scrollable column.
                 Spacer(modifier = Modifier.height(80.dp))

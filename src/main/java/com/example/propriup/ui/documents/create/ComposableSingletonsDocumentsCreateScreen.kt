@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 /**
  * Button label content, created once here and shared by every use.
  */
-object ComposableSingletonsDocumentsCreateScreenKt {
+object ComposableSingletonsDocumentsCreateScreen {
     // Content of the "generate document" button
-    internal val lambda1: @Composable RowScope.() -> Unit = {
+    internal val generateLabel: @Composable RowScope.() -> Unit = {
         Text("Générer le document")
     }
 }

@@ -11,9 +11,8 @@ import androidx.compose.runtime.Composable
  * Each lambda is built once and held here, so screens reuse the same instance instead of creating
  * a new one on every recomposition.
  */
-internal object ComposableSingletonsPropertyCreateScreenKt {
-  @JvmField
-  public val lambda_1: @Composable () -> Unit = @Composable() {
+internal object ComposableSingletonsPropertyCreateScreen {
+  val title: @Composable () -> Unit = {
     Text(
       text = "Cr\u00e9er une Propri\u00e9t\u00e9"
     )
@@ -22,58 +21,50 @@ internal object ComposableSingletonsPropertyCreateScreenKt {
   /**
    * The content description is what accessibility services announce for the back arrow.
    */
-  @JvmField
-  public val lambda_2: @Composable () -> Unit = @Composable() {
+  val backIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.ArrowBack,
       contentDescription = "Retour"
     )
   }
 
-  @JvmField
-  public val lambda_3: @Composable () -> Unit = @Composable() {
+  val addressLabel: @Composable () -> Unit = {
     Text(
       text = "Address"
     )
   }
 
-  @JvmField
-  public val lambda_4: @Composable () -> Unit = @Composable() {
+  val surfaceAreaLabel: @Composable () -> Unit = {
     Text(
       text = "Surface Area (m\u00b2)"
     )
   }
 
-  @JvmField
-  public val lambda_5: @Composable () -> Unit = @Composable() {
+  val rentLabel: @Composable () -> Unit = {
     Text(
       text = "Rent"
     )
   }
 
-  @JvmField
-  public val lambda_6: @Composable () -> Unit = @Composable() {
+  val estimatedChargesLabel: @Composable () -> Unit = {
     Text(
       text = "Estimated Charges"
     )
   }
 
-  @JvmField
-  public val lambda_7: @Composable () -> Unit = @Composable() {
+  val descriptionLabel: @Composable () -> Unit = {
     Text(
       text = "Description"
     )
   }
 
-  @JvmField
-  public val lambda_8: @Composable () -> Unit = @Composable() {
+  val carpetAreaLabel: @Composable () -> Unit = {
     Text(
       text = "Carpet Area"
     )
   }
 
-  @JvmField
-  public val lambda_9: @Composable () -> Unit = @Composable() {
+  val plotAreaLabel: @Composable () -> Unit = {
     Text(
       text = "Plot Area"
     )
@@ -82,8 +73,7 @@ internal object ComposableSingletonsPropertyCreateScreenKt {
   /**
    * The RowScope receiver lets this fill a row-scoped content slot.
    */
-  @JvmField
-  public val lambda_10: @Composable RowScope.() -> Unit = @Composable() {
+  val submitLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = "Submit"
     )
