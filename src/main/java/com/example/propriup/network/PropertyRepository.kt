@@ -6,7 +6,6 @@ import com.example.propriup.models.Image
 import com.example.propriup.models.Property
 import com.example.propriup.network.models.ImageCreateRequest
 import com.example.propriup.network.models.PropertyUpdateRequest
-import com.example.propriup.utils.SessionManager
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -109,13 +108,11 @@ class PropertyRepository(private val context: Context) {
     ): Result<Property> {
         return withContext(Dispatchers.IO) {
             try {
-                SessionManager.getInstance(context).getUserId()
-
                 // The id is sent as 0 and the returned Result holds the property built from the
                 // response, not this object. The bare null is positional: Kotlin accepts it among
                 // named arguments only while it sits in its own parameter slot, so reordering the
                 // Property constructor or this list breaks the call.
-                val newProperty: Property = Property(
+                val newProperty = Property(
                     id = 0,
                     address = address,
                     surfaceArea = surfaceArea,

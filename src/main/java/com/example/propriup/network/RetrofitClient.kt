@@ -6,7 +6,6 @@ import com.google.gson.GsonBuilder
 
 import java.util.concurrent.TimeUnit
 
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 
@@ -32,8 +31,6 @@ object RetrofitClient {
         if (context == null) {
             throw IllegalStateException("RetrofitClient must be initialized with context before use")
         }
-
-        "application/json".toMediaType()
 
         Retrofit.Builder()
             .baseUrl(System.getProperty("propriup.api.url") ?: BASE_URL)

@@ -22,6 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.example.propriup.R
@@ -58,7 +59,7 @@ fun UserTypeSelectionScreen(
             text = "Propri'UP",
             modifier = Modifier.padding(bottom = 16.dp),
             color = Color.White,
-            fontWeight = androidx.compose.ui.text.font.FontWeight.ExtraBold,
+            fontWeight = FontWeight.ExtraBold,
             style = MaterialTheme.typography.headlineLarge,
          )
          // size comes before padding, so the 8 dp top and bottom padding sit inside the 120 dp
@@ -91,7 +92,7 @@ fun UserTypeSelectionScreen(
          ) {
             Text(
                text = "Propriétaire",
-               fontWeight = androidx.compose.ui.text.font.FontWeight.Bold,
+               fontWeight = FontWeight.Bold,
                style = MaterialTheme.typography.titleMedium
             )
          }
@@ -109,7 +110,7 @@ fun UserTypeSelectionScreen(
          ) {
             Text(
                "Locataire",
-               fontWeight = androidx.compose.ui.text.font.FontWeight.Bold,
+               fontWeight = FontWeight.Bold,
                style = MaterialTheme.typography.titleMedium
             )
          }

@@ -95,9 +95,8 @@ fun ChatScreen(
 
     val context = LocalContext.current
     val sessionManager = SessionManager.getInstance(context)
-    // Message.userId is compared as a String in MessageItem, so the session id is turned into its
-    // string form here.
-    val currentUserId = sessionManager.getUserId().toString()
+    // Message.userId is compared as a String in MessageItem, the same type as the session id.
+    val currentUserId = sessionManager.getUserId()
     var newMessage by remember { mutableStateOf("") }
 
     // One polling loop per chat: it starts when the screen enters composition, not on each

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 // Contenu d'un élément de la liste : message non envoyé avec son statut, suivi d'un espacement
 class ChatScreenItemContent(
     private val items: List<UnsentMessage>
-  ): @Composable() (LazyItemScope, Int) -> Unit {
+  ): @Composable (LazyItemScope, Int) -> Unit {
     /**
      * Called once per list item; index must be a valid position in items.
      */

@@ -65,7 +65,7 @@ class DocumentsCreateViewModel(application: Application) : AndroidViewModel(appl
             _error.value = null
             try {
                 val result = propertyRepository.getUserProperties()
-                Log.i(TAG, "loadProperties: ${result.toString()}")
+                Log.i(TAG, "loadProperties: $result")
                 result.fold(
                     onSuccess = {
                         _properties.value = it

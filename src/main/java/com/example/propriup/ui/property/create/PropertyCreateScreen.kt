@@ -194,7 +194,7 @@ fun PropertyTypeSelector(selectedTypeId: Int, onTypeSelected: (Int) -> Unit) {
     LazyRow {
         // Item i shows propertyTypes[i] and reports i when clicked; a selectedTypeId outside 0..4
         // leaves every button unhighlighted.
-        items(propertyTypes.indices.count()) { index ->
+        items(propertyTypes.size) { index ->
             val isSelected = selectedTypeId == index
             OutlinedButton(
                 onClick = { onTypeSelected(index) },

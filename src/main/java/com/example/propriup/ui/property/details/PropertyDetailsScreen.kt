@@ -262,13 +262,12 @@ fun PropertyDetails(property: Property?) {
             Text("Surface : ${prop.surfaceArea} m²")
             Text("Loyer : ${prop.rent} €")
             prop.numberOfBedrooms?.let {
-                // toFloat() always prints a decimal part, so 3 is shown as "3.0".
-                Text("Chambres : ${it.toFloat()}")
+                // A Float always prints a decimal part, so 3 is shown as "3.0".
+                Text("Chambres : $it")
             }
             prop.estimatedCharges?.let {
-                // Like the bedroom count, the charges are printed through toFloat(), so 50 is
-                // shown as "50.0 €".
-                Text("Charges estimées : ${it.toFloat()} €")
+                // Like the bedroom count, the charges are a Float, so 50 is shown as "50.0 €".
+                Text("Charges estimées : $it €")
             }
         }
     }

@@ -389,8 +389,7 @@ fun PropertyItem(property: Property, navController: NavController, viewModel: Pr
 }
 @Composable
 fun PropertyImage(image: Image?) {
-    // The remote URL is read, but the local drawable is what gets shown
-    image?.url
+    // The local drawable is shown whatever the image's remote URL
     Image(
         painter = painterResource(R.drawable.house),
         contentDescription = "Image locale du bien",
