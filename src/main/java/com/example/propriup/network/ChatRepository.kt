@@ -9,6 +9,7 @@ import com.example.propriup.models.User
 import com.example.propriup.network.models.AddParticipantRequest
 import com.example.propriup.network.models.CreateChatRequest
 import com.example.propriup.network.models.SendMessageRequest
+import com.example.propriup.ui.auth.login.UserRole
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -167,7 +168,7 @@ class ChatRepository(private val context: Context) {
                     image = it.image,
                     createdAt = "",
                     updatedAt = "",
-                    userTypeId = 2,
+                    userTypeId = UserRole.TENANT.id,
                     subscriptionId = 0
                 ) }
                 Result.success(users)
@@ -270,7 +271,7 @@ class ChatRepository(private val context: Context) {
                 content = content,
                 nonce = unsentId
             )
-            Log.i("ChatRepository", request.toString())
+            Log.i(TAG, request.toString())
             val response = chatApiService.sendMessage(chatId, request)
 
             if (response.isSuccessful) {

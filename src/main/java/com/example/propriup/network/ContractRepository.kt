@@ -3,6 +3,7 @@ package com.example.propriup.network
 import android.content.Context
 import com.example.propriup.models.Contract
 import com.example.propriup.models.User
+import com.example.propriup.ui.auth.login.UserRole
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -183,7 +184,7 @@ class ContractRepository(private val context: Context) {
                             tenant.image,
                             "",
                             "",
-                            2,
+                            UserRole.TENANT.id,
                             0,
                         )
                     }

@@ -128,7 +128,7 @@ class LoginViewModel : ViewModel() {
                     authRepository.getUserProfile().fold(
                         onSuccess = { userData ->
                             val user = userData.user
-                            Log.i("LoginViewModel", user.toString())
+                            Log.i(TAG, user.toString())
                             sessionManager.createLoginSession(
                                 User(
                                     id = user.id,

@@ -57,7 +57,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     fun toggleShowParticipant() {
         _showParticipants.value = !(_showParticipants.value)
-        Log.i("ChatViewModel", _showParticipants.value.toString())
+        Log.i(TAG, _showParticipants.value.toString())
     }
 
     fun getAPIState() {
@@ -161,12 +161,12 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 val result = chatRepository.sendMessage(chat.id, content, newMessage.unsentId)
 
                 result.onSuccess {
-                    Log.i("ChatViewModel", "SENT MESSAGE SUCCESS")
+                    Log.i(TAG, "SENT MESSAGE SUCCESS")
                     // Status is a flow inside the entry, so this updates it without replacing the
                     // list; list collectors see no new emission.
                     _newMessages.value.find { it.unsentId == newMessage.unsentId }?.status?.value = MessageStatus.SENT
                 }.onFailure { error ->
-                    Log.i("ChatViewModel", "SENT MESSAGE FAILURE")
+                    Log.i(TAG, "SENT MESSAGE FAILURE")
                     _newMessages.value.find { it.unsentId == newMessage.unsentId }?.status?.value = MessageStatus.FAILED
                     _error.value = "Failed to send message: ${error.message}"
                 }
@@ -177,19 +177,19 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     private suspend fun getUserById(userId: String?, propertyId: Int): User? {
-        Log.i("ChatViewModel", "In getUserById")
+        Log.i(TAG, "In getUserById")
         if (userId == null) return null
-        Log.i("ChatViewModel", "In userID != null")
+        Log.i(TAG, "In userID != null")
 
         // Null if the lookup fails or the user is not among the property's tenants.
         return chatRepository.getPropertyTenants(propertyId).fold(
             onSuccess = { tenants ->
                 val tenant = tenants.find { it.id == userId }
-                Log.i("ChatViewModel", tenant.toString())
+                Log.i(TAG, tenant.toString())
                 tenant
             },
             onFailure = {error ->
-                Log.i("ChatViewModel", error.toString())
+                Log.i(TAG, error.toString())
                 null
             }
         )

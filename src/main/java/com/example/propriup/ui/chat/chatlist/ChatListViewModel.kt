@@ -64,9 +64,9 @@ class ChatListViewModel(application: Application) : AndroidViewModel(application
         // Both loaders launch concurrently in viewModelScope. Each clears _error when it starts
         // and sets _isLoading to false when it ends, independently of the other.
         loadChats()
-        Log.i("ChatListViewModel", "after loadChats()")
+        Log.i(TAG, "after loadChats()")
         loadProperties()
-        Log.i("ChatListViewModel", "after loadProperties()")
+        Log.i(TAG, "after loadProperties()")
 
     }
 
@@ -141,7 +141,7 @@ class ChatListViewModel(application: Application) : AndroidViewModel(application
                             loadTenants()
                         },
                         onFailure = { error ->
-                            Log.i("ChatListViewModel", _error.value.toString())
+                            Log.i(TAG, _error.value.toString())
                             _error.value = "Failed to load properties: ${error.message}"
                         }
                     )
@@ -150,7 +150,7 @@ class ChatListViewModel(application: Application) : AndroidViewModel(application
 
             } catch (e: Exception) {
                 // This logs the error from before this failure, then replaces it.
-                Log.i("ChatListViewModel", _error.value.toString())
+                Log.i(TAG, _error.value.toString())
                 _error.value = "Error loading properties: ${e.message}"
             } finally {
                 _isLoading.value = false
@@ -165,16 +165,16 @@ class ChatListViewModel(application: Application) : AndroidViewModel(application
         viewModelScope.launch {
             try {
                 val allTenants = mutableListOf<User>()
-                Log.i("ChatListViewModel", _properties.value.toString())
+                Log.i(TAG, _properties.value.toString())
                 // A property whose tenant lookup fails is skipped, and the rest still load.
                 for (property in _properties.value) {
                     chatRepository.getPropertyTenants(property.id).fold(
                         onSuccess = { propertyTenants ->
-                            Log.i("ChatListViewModel", "Managed to loads tenants for property ${property.id}: $propertyTenants")
+                            Log.i(TAG, "Managed to loads tenants for property ${property.id}: $propertyTenants")
                             allTenants.addAll(propertyTenants)
                         },
                         onFailure = { e ->
-                            Log.i("ChatListViewModel", "Failed to load tenants for property ${property.id}: ${e.message}")
+                            Log.i(TAG, "Failed to load tenants for property ${property.id}: ${e.message}")
                             // Continue loading from other properties
                         }
                     )

@@ -95,10 +95,10 @@ class DocumentsCreateViewModel(application: Application) : AndroidViewModel(appl
 
             if (result.isSuccess) {
                 val contract = result.getOrNull()
-                Log.i("DocumentsCreateViewModel", "Contract fetched: $contract")
+                Log.i(TAG, "Contract fetched: $contract")
                 onResult(contract?.id)
             } else {
-                Log.e("DocumentsCreateViewModel", "Erreur lors de la récupération du contrat: ${result.exceptionOrNull()}")
+                Log.e(TAG, "Erreur lors de la récupération du contrat: ${result.exceptionOrNull()}")
                 onResult(null)
             }
         }

@@ -217,7 +217,7 @@ fun ToggleableHeader() {
     ) {
         // The click only writes an info log; the header holds no open or closed state.
         IconButton (onClick = {
-            Log.i("PropertyListScreen","Open Header")
+            Log.i(TAG, "Open Header")
         }){
             Icon(
                 painter = painterResource(id=R.drawable.drop_down_arrow),
