@@ -36,7 +36,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
 
-        // Paso 1: inicializa RetrofitClient antes de usarlo
+        // Inicializa RetrofitClient antes de usarlo
         RetrofitClient.initialize(applicationContext)
 
         // Inyectar dependencias manualmente

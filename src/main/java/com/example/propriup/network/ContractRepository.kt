@@ -80,7 +80,7 @@ class ContractRepository(private val context: Context) {
      * @param propertyId ID của bất động sản
      * @return Result chứa danh sách hợp đồng của bất động sản đó hoặc exception
      */
-    suspend fun fetchContractIdForProperty( propertyId: Int, onResult: (Int) -> Unit): Result<List<ContractWithDetails>?> {
+    suspend fun getContractsByPropertyId(propertyId: Int): Result<List<ContractWithDetails>?> {
         return withContext(Dispatchers.IO) {
             try {
                 val response = contractApiService.getContractsByPropertyId(propertyId)

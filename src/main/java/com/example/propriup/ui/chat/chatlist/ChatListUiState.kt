@@ -1,6 +1,6 @@
 package com.example.propriup.ui.chat.chatlist
 
-// 1. Tu définis le "mode" d'affichage possible
+// Les "modes" d'affichage possibles
 sealed class ChatListUiState {
     /**
      * Each mode is a single instance, and the sealed parent lets a when cover both.
