@@ -9,7 +9,6 @@ import com.example.propriup.models.User
 import com.example.propriup.network.models.AddParticipantRequest
 import com.example.propriup.network.models.CreateChatRequest
 import com.example.propriup.network.models.SendMessageRequest
-import com.example.propriup.ui.auth.login.UserRole
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -158,19 +157,7 @@ class ChatRepository(private val context: Context) {
                 // Only id, name, email and image come from the tenant entry; every other User
                 // field gets a fixed value, so these users never carry a phone, timestamps or a
                 // subscription, and always have the tenant role.
-                val users = propertyTenants.map { User(
-                    id = it.id,
-                    name = it.name,
-                    phone = null,
-                    stripeCustomerId = null,
-                    email = it.email,
-                    emailVerified = false,
-                    image = it.image,
-                    createdAt = "",
-                    updatedAt = "",
-                    userTypeId = UserRole.TENANT.id,
-                    subscriptionId = 0
-                ) }
+                val users = propertyTenants.map { it.toUser() }
                 Result.success(users)
             } else {
                 Result.failure(HttpException(response))

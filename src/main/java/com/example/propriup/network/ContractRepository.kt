@@ -3,7 +3,6 @@ package com.example.propriup.network
 import android.content.Context
 import com.example.propriup.models.Contract
 import com.example.propriup.models.User
-import com.example.propriup.ui.auth.login.UserRole
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -173,21 +172,7 @@ class ContractRepository(private val context: Context) {
                     val body = response.body()
                     // The tenants response only supplies id, name, email and image. The other User
                     // fields are filled with null, false or empty strings, and the tenant role.
-                    val tenants = (body?.tenants ?: emptyList()).map { tenant ->
-                        User(
-                            tenant.id,
-                            tenant.name,
-                            null,
-                            null,
-                            tenant.email,
-                            false,
-                            tenant.image,
-                            "",
-                            "",
-                            UserRole.TENANT.id,
-                            0,
-                        )
-                    }
+                    val tenants = (body?.tenants ?: emptyList()).map { it.toUser() }
                     Result.success(tenants)
                 } else {
                     Result.failure(HttpException(response))
